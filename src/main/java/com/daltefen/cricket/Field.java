@@ -1074,6 +1074,7 @@ public class Field implements QuickitConstants
 	            if(opening)
 	            {
 	            	opening = false;
+	            	f.layoutPlayers();
 	            }
 	            update(elapsedTime);
 		        render();
@@ -1149,6 +1150,10 @@ public class Field implements QuickitConstants
 		{
 			if(f.getState() != ANIMATING)
 			{
+				if(canRearrange)
+					f.rearrangeFieldsmen();
+				else
+					f.click(e.getX(), e.getY());
 			}
 		}
 		public void mousePressed(MouseEvent e) {}
