@@ -164,7 +164,8 @@ public class Quickit {
       fileMenu2 = new JMenu("File");
       editMenu = new JMenu("Edit");
       menuBar.add(fileMenu2);
-      // Re-adding helpMenu after fileMenu2 keeps Help to the right of File.
+      menuBar.add(editMenu);
+      // Re-adding helpMenu after fileMenu2 and editMenu keeps Help to the right of File and Edit.
       menuBar.add(helpMenu);
       restartItem = new JMenuItem("Restart");
       restartItem.addActionListener(new ActionListener() {
