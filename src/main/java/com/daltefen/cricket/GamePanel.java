@@ -369,9 +369,10 @@ public class GamePanel extends JComponent implements QuickitConstants,
 			}
 		}
 		
-		// Waits for the user to click on the menu
+		// Waits for the user to click on the menu, and acts on the choice once the benches
+		// are full (the field no longer animating)
 		else if (getState() == WAIT_FOR_CHOICE) {
-			if (menuButtonClicked) {
+			if (menuButtonClicked && field.getState() != Field.ANIMATING) {
 				// reset so we don't jump into setup mode again once we're in it
 				menuButtonClicked = false;
 

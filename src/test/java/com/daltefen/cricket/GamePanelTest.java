@@ -38,10 +38,9 @@ public class GamePanelTest {
     return seen;
   }
 
-  /** Waits for the side menu, lets the benches fill, then chooses as a user would. */
+  /** Chooses as soon as the side menu waits for a choice, as a quick user would. */
   private void choose(String text) {
     until(GamePanel.WAIT_FOR_CHOICE, 100);
-    steps(60);
     button(game, text).doClick();
     until(GamePanel.PLACE_FIELDSMEN, 100);
   }
