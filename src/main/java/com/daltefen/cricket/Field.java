@@ -469,6 +469,10 @@ public class Field implements QuickitConstants
 			if(tokens[dir][dist][placeAt] == 0 || count == balls)
 				break;
 		}
+		// A full sector takes no marker: it flies to slot 0, which always has a position, and
+		// update leaves that slot's token as it is.
+		if(tokens[dir][dist][placeAt] != EMPTY_TOKEN)
+			placeAt = 0;
 		end = tokenPositions[dir][dist][placeAt];
 		tokenColor = WHITE;
 		tokenOutlineColor = BLACK;
@@ -611,7 +615,8 @@ public class Field implements QuickitConstants
 	                }
 	                else
 	                {
-	                	tokens[dir][dist][placeAt] = SCORE_TOKEN;
+	                	if(tokens[dir][dist][placeAt] == EMPTY_TOKEN)
+	                		tokens[dir][dist][placeAt] = SCORE_TOKEN;
 	                	setState(WAITING);
 	                    animState = WAIT;
 	                }
@@ -919,9 +924,9 @@ public class Field implements QuickitConstants
 	    double x2 = 460.0 - pitchWidth - 32*r;
 	    double y2 = 460.0 + pitchHeight - 32*r;
 	    g2D.setColor(PITCH_COLOR);
-	    g2D.fill(fillRectangle2D(x + x1, y + y1, x2, y2));
+	    g2D.fill(fillRectangle2D(x + x1, y + y1, x + x2, y + y2));
 	    g2D.setColor(WHITE);
-	    g2D.draw(drawRectangle2D(x + x1, y + y1, x2, y2));
+	    g2D.draw(drawRectangle2D(x + x1, y + y1, x + x2, y + y2));
 	    g2D.setColor(Color.yellow);
 	    g2D.setFont(new Font("Tahoma", Font.PLAIN, 10));
 	    g2D.drawString("Batsmen", x + 328, y + 12);
