@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,6 +61,31 @@ public class RulesTest {
     assertEquals(0, tokens(field, "SCORE_TOKEN"));
     assertTrue(field.hasFieldsman(2, 3));
     assertEquals(1, field.getFieldsmenCount());
+  }
+
+  @Test
+  public void markerIntoAFullSectorLeavesItsTokens() {
+    Field field = new Field(1, 1);
+    // A sector of ring 1 has seven slots, one of them dead; batsmen fill the other six.
+    int[] sector = Helpers.<int[][][]>get(field, "tokens")[3][1];
+    for (int i = 0; i < 7; i++) {
+      if (sector[i] == Helpers.<Integer>get(field, "EMPTY_TOKEN")) {
+        sector[i] = Helpers.<Integer>get(field, "BATSMAN_TOKEN");
+      }
+    }
+    field.placeMarker(3, 1);
+    settle(field);
+    assertEquals(Field.WAITING, field.getState());
+    assertEquals(6, tokens(field, "BATSMAN_TOKEN"));
+    assertEquals(0, tokens(field, "SCORE_TOKEN"));
+  }
+
+  @Test
+  public void fieldDrawsThePitchAwayFromTheOrigin() {
+    BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+    new Field(100, 10).draw(image.createGraphics());
+    // The pitch's middle, between the direction dice, at 230 px from the field's corner.
+    assertEquals(QuickitConstants.PITCH_COLOR.getRGB(), image.getRGB(330, 240));
   }
 
   @Test
