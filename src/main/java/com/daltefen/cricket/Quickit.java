@@ -128,8 +128,10 @@ public class Quickit {
       @Override
       public void windowDeactivated(WindowEvent e) {
         if (state == SPANEL_OPEN) {
+          sPaused = sPanel.isPaused();
           sPanel.setPaused(true);
         } else if (state == GPANEL_OPEN) {
+          gPaused = gPanel.isPaused();
           gPanel.setPaused(true);
         }
       }
