@@ -229,13 +229,14 @@ public class Controller implements QuickitConstants
     g2D.setColor(tokenColor);
     for (int i = 0; i < 6; ++i)
     {
-      // Token slot i+1 is drawn on the arm at 60*i - 90 degrees.
+      // Token slot i+1 is drawn between two arms at 60*i - 90 degrees, where the field draws
+      // direction i+1.
       if (!hasTokens[i + 1])
         continue;
 
       // With screen y growing downward, -90 degrees puts token 1 straight up, and the rest follow
-      // clockwise. Offsetting the 8-pixel ellipse by TOKEN_LEN rather than ARM_LEN centres it on
-      // the arm at radius 34, since 34 + 4 = 38.
+      // clockwise. Offsetting the 8-pixel ellipse by TOKEN_LEN rather than ARM_LEN keeps it
+      // inside the 76-pixel box, since 34 + 34 + 8 = 76.
       int angle = 60 * i - 90;
 
       // Draw token
@@ -255,7 +256,7 @@ public class Controller implements QuickitConstants
     private volatile boolean running = false;
 
     Controller controller;
-    boolean cClicked;
+    volatile boolean cClicked;
     int dist;
     
     private Graphics2D dbg;
