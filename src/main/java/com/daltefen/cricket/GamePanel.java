@@ -260,7 +260,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		running = false;
 	}
 
-	public void restartGame() {
+	public synchronized void restartGame() {
 		// A restart is ignored while the menu is waiting for a choice.
 		if(getState() == WAIT_FOR_CHOICE) {
 			return;

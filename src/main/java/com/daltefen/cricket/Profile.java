@@ -305,7 +305,7 @@ public class Profile extends JComponent implements QuickitConstants {
     private Thread animator; // the game loop thread
     private volatile boolean running = false; // the animation loop runs while true
     Profile p;
-    boolean clicked;
+    volatile boolean clicked;
     /**
      * DebugPanel constructor
      */

@@ -19,7 +19,7 @@ public interface QuickitConstants {
   static final int PROFILEX = 393;
   static final int PROFILEY = 376;
   // ================================ Misc ==============================
-  static final double PI = 3.1413;
+  static final double PI = Math.PI;
   static final double GRADO = PI / 180;
   // ============================ Players ===============================
   static final int MAX_PLAYERS = 11;

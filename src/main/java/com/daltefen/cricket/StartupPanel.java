@@ -94,7 +94,7 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
     public static final int SCREEN14 = 13;
     public static final int SCREEN15 = 14;
     
-    private boolean b1Clicked,
+    private volatile boolean b1Clicked,
                     b2Clicked;
     private long    totalElapsed;
     private long ballTimeElapsed;

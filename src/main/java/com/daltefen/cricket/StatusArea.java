@@ -199,7 +199,7 @@ public class StatusArea implements QuickitConstants{
     private Graphics2D dbg;
 
 
-    public void render(){
+    public synchronized void render(){
       if (dbImage == null){
 	 dbImage = createImage(640, 480);
 	if (dbImage == null) {
@@ -223,7 +223,7 @@ public class StatusArea implements QuickitConstants{
 	g.drawImage(dbImage, 0, 0, null);
     }
 
-    public void mouseClicked(MouseEvent e) {
+    public synchronized void mouseClicked(MouseEvent e) {
       int n = text.length;
       // Clicks cycle through the sample lines.
       s.addMessage(text[index++]);
