@@ -387,7 +387,7 @@ public class Field implements QuickitConstants
 			do
 			{
 				placeAt = randint(0, balls-1);
-			} while(tokens[dir][dist][placeAt] != 0);
+			} while(tokens[dir][dist][placeAt] != EMPTY_TOKEN);
 			end = tokenPositions[dir][dist][placeAt];
 			tokenColor = DARK_RED;
 			tokenOutlineColor = BLACK;
@@ -427,7 +427,7 @@ public class Field implements QuickitConstants
 		do
 		{
 			placeAt = randint(0, balls-1);
-		} while(tokens[dir][dist][placeAt] != 0);
+		} while(tokens[dir][dist][placeAt] != EMPTY_TOKEN);
 		end = tokenPositions[dir][dist][placeAt];
 		tokenColor = DARK_GREEN;
 		tokenOutlineColor = BLACK;
@@ -460,13 +460,13 @@ public class Field implements QuickitConstants
 		for(int i = 0, count = 0; i < balls; )
 		{
 			placeAt = randint(0, balls-1);
-			if(tokens[dir][dist][placeAt] != 0 && seen[placeAt])
+			if(tokens[dir][dist][placeAt] != EMPTY_TOKEN && seen[placeAt])
 				continue;
 			seen[placeAt] = true;
 			i++;
-			if(tokens[dir][dist][placeAt] != 0)
+			if(tokens[dir][dist][placeAt] != EMPTY_TOKEN)
 				count++;
-			if(tokens[dir][dist][placeAt] == 0 || count == balls)
+			if(tokens[dir][dist][placeAt] == EMPTY_TOKEN || count == balls)
 				break;
 		}
 		// A full sector takes no marker: it flies to slot 0, which always has a position, and

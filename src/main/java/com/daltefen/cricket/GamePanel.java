@@ -122,8 +122,8 @@ public class GamePanel extends JComponent implements QuickitConstants,
 			}
 		});
 
-		fControl = new Controller(1, 1, 385);
-		bControl = new Controller(0, 1, 1);
+		fControl = new Controller(Controller.TYPE_FIELDSMAN, 1, 385);
+		bControl = new Controller(Controller.TYPE_BATSMAN, 1, 1);
 		fControl.addAllTokens();
 		bControl.addAllTokens();
 
@@ -293,11 +293,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 		fControl.clearValue();
 		fControl.addAllTokens();
-		fControl.setState(0);
+		fControl.setState(Controller.NORMAL);
 
 		bControl.clearValue();
 		bControl.addAllTokens();
-		bControl.setState(0);
+		bControl.setState(Controller.NORMAL);
 
 		statusArea.clear();
 		statusArea.setVisible(false);
@@ -429,7 +429,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 				fControlClicked = false;
 
 				totalElapsed = 0;
-				field.setState(0);
+				field.setState(Field.NORMAL);
 				setState(PLACE_FIELDSMEN);
 				
 				setCursor(fieldCursors[0]);
@@ -473,14 +473,14 @@ public class GamePanel extends JComponent implements QuickitConstants,
 			// simulate computer's players click on the field
 			else {
 				totalElapsed += elapsedTime;
-				if(field.getState() == 2) {
+				if(field.getState() == Field.WAITING) {
 					// simulate a button click
 					fControl.click();
 
 					totalElapsed = 0;
 
 					firstTime = true;
-					field.setState(0);
+					field.setState(Field.NORMAL);
 					setState(ROLL_FCONTROL);
 					setCursor(Cursor.getDefaultCursor());
 				}
@@ -495,7 +495,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		// Update the bControl according to the fieldsmen layout 
 		// Wait until the batting team clicks to roll 
 		else if (getState() == ROLL_FCONTROL) {
-			if (fControl.getState() == 2) {
+			if (fControl.getState() == Controller.WAITING) {
 				if (firstTime) {
 					firstTime = false;
 
@@ -543,7 +543,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		// Bounce as needed 
 		// Calculate the final position of the ball (out or not out) 
 		else if (getState() == ROLL_BCONTROL) {
-			if (bControl.getState() == 2) {
+			if (bControl.getState() == Controller.WAITING) {
 				if (firstTime) {
 					firstTime = false;
 
@@ -564,7 +564,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 						firstTime = true;
 						// roll again if the ball hits a fielder and you have an
 						// extra ball
-						bControl.setState(0);
+						bControl.setState(Controller.NORMAL);
 						bControl.click();
 						return;
 					}
@@ -646,8 +646,8 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		// Places the batsman or the score marker on the field once the profile is done
 		else if (getState() == PROFILE_ANIMATE) {
 			// wait for profile to complete animation before animating field
-			if(profile.getState() == 2) {
-				field.setState(0);
+			if(profile.getState() == Profile.WAITING) {
+				field.setState(Field.NORMAL);
 				// When out, the batsman appears at the catch point; otherwise the marker appears
 				// where the ball stopped.
 				if (out) {
@@ -665,7 +665,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		
 		// Waits for the field animation, then decides what comes next
 		else if (getState() == FIELD_ANIMATE) {
-			if (field.getState() == 2) {
+			if (field.getState() == Field.WAITING) {
 				// wait to allow users to see the marker and fielders move
 				totalElapsed += elapsedTime;
 				if(totalElapsed > 1000) {
@@ -702,11 +702,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 					else {
 						fControl.clearValue();
 						fControl.removeAllTokens();
-						fControl.setState(0);
+						fControl.setState(Controller.NORMAL);
 
 						bControl.clearValue();
 						bControl.removeAllTokens();
-						bControl.setState(0);
+						bControl.setState(Controller.NORMAL);
 
 						profile.reset();
 
@@ -717,7 +717,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 						}
 						else {
 							totalElapsed = 0;
-							field.setState(0);
+							field.setState(Field.NORMAL);
 							field.rearrangeFieldsmen();
 							setState(PLACE_FIELDSMEN);
 						}
@@ -778,11 +778,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 					fControl.clearValue();
 					fControl.removeAllTokens();
-					fControl.setState(0);
+					fControl.setState(Controller.NORMAL);
 
 					bControl.clearValue();
 					bControl.removeAllTokens();
-					bControl.setState(0);
+					bControl.setState(Controller.NORMAL);
 
 					profile.reset();
 
@@ -791,7 +791,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 					}
 					else {
 						totalElapsed = 0;
-						field.setState(0);
+						field.setState(Field.NORMAL);
 						field.rearrangeFieldsmen();
 						setState(PLACE_FIELDSMEN);
 					}
@@ -831,11 +831,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 					fControl.clearValue();
 					fControl.removeAllTokens();
-					fControl.setState(0);
+					fControl.setState(Controller.NORMAL);
 
 					bControl.clearValue();
 					bControl.removeAllTokens();
-					bControl.setState(0);
+					bControl.setState(Controller.NORMAL);
 
 					profile.reset();
 
@@ -867,11 +867,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 					fControl.clearValue();
 					fControl.removeAllTokens();
-					fControl.setState(0);
+					fControl.setState(Controller.NORMAL);
 
 					bControl.clearValue();
 					bControl.removeAllTokens();
-					bControl.setState(0);
+					bControl.setState(Controller.NORMAL);
 
 					profile.reset();
 
@@ -882,19 +882,19 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		
 		else if (getState() == READY_TO_PLACE_FIELDSMEN) {
 			if (teams[fieldingTeam].isHuman()) {
-				if (field.getState() == 2) {
-					field.setState(0);
+				if (field.getState() == Field.WAITING) {
+					field.setState(Field.NORMAL);
 					setState(PLACE_FIELDSMEN);
 				}
 			} else {
 				// A computer fielder waits at least 1 second and also until the field reports
-				// state 2.
+				// WAITING.
 				totalElapsed += elapsedTime;
 				/* pre animate */
 				if (totalElapsed > 1000) {
 					/* done */
-					if(field.getState() == 2) {
-						field.setState(0);
+					if(field.getState() == Field.WAITING) {
+						field.setState(Field.NORMAL);
 						totalElapsed = 0;
 						setState(PLACE_FIELDSMEN);
 					}
@@ -960,11 +960,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 					fControl.clearValue();
 					fControl.addAllTokens();
-					fControl.setState(0);
+					fControl.setState(Controller.NORMAL);
 
 					bControl.clearValue();
 					bControl.addAllTokens();
-					bControl.setState(0);
+					bControl.setState(Controller.NORMAL);
 
 					showWinner = false;
 					setState(STARTUP);
@@ -1002,11 +1002,11 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 					fControl.clearValue();
 					fControl.addAllTokens();
-					fControl.setState(0);
+					fControl.setState(Controller.NORMAL);
 
 					bControl.clearValue();
 					bControl.addAllTokens();
-					bControl.setState(0);
+					bControl.setState(Controller.NORMAL);
 
 					showWinner = false;
 					setState(STARTUP);
@@ -1215,19 +1215,19 @@ public class GamePanel extends JComponent implements QuickitConstants,
 
 		if (getState() == PLACE_FIELDSMEN && teams[fieldingTeam].isHuman()) {
 			// The fielding controller can be clicked only after all 11 fieldsmen are placed and
-			// while the field is not in state 1. Any other click goes to the field.
-			if (fControl.contains(mx, my) && field.getFieldsmenCount() == 11 && field.getState() != 1) {		
+			// while the field is not ANIMATING. Any other click goes to the field.
+			if (fControl.contains(mx, my) && field.getFieldsmenCount() == 11 && field.getState() != Field.ANIMATING) {		
 				fControlClicked = true;
 			} else {
-				if(field.getState() != 1) {
+				if(field.getState() != Field.ANIMATING) {
 					field.click(mx, my);
 				}
 			}
 		} 
 		else if (getState() == ROLL_FCONTROL && teams[battingTeam].isHuman()) {
 			// A click anywhere rolls the back controller, but gameUpdate reads the flag only once
-			// the fielding controller reaches state 2.
-			if(fControl.getState() != 1) {
+			// the fielding controller reaches WAITING.
+			if(fControl.getState() != Controller.ANIMATING) {
 				bControlClicked = true;
 			}
 		}

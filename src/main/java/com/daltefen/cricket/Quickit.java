@@ -172,10 +172,10 @@ public class Quickit {
       restartItem = new JMenuItem("Restart");
       restartItem.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          // Restart is offered only in states above 1, which closeOperation treats as a game in
-          // progress. The pause flag is saved first so a declined dialog leaves the game as it
-          // was.
-          if (gPanel.getState() > 1) {
+          // Restart is offered only in states after WAIT_FOR_CHOICE, which closeOperation treats
+          // as a game in progress. The pause flag is saved first so a declined dialog leaves the
+          // game as it was.
+          if (gPanel.getState() > GamePanel.WAIT_FOR_CHOICE) {
             gPaused = gPanel.isPaused();
             gPanel.setPaused(true);
             int res = JOptionPane.showConfirmDialog
@@ -216,14 +216,14 @@ public class Quickit {
     } else if (state == GPANEL_OPEN) {
       gPaused = gPanel.isPaused();
       gPanel.setPaused(true);
-      if (gPanel.getState() <= 1) {
+      if (gPanel.getState() <= GamePanel.WAIT_FOR_CHOICE) {
         int res = JOptionPane.showConfirmDialog
                 (frame, "Are you sure you want to exit?", "Close Cricket", JOptionPane.YES_NO_OPTION);
         if (res == JOptionPane.NO_OPTION || res == JOptionPane.CLOSED_OPTION) {
           gPanel.setPaused(gPaused);
           return;
         }
-      } else if (gPanel.getState() > 1) {
+      } else if (gPanel.getState() > GamePanel.WAIT_FOR_CHOICE) {
         int res = JOptionPane.showConfirmDialog
                 (frame, "A game is in progress. Are you sure you want to exit?",
                         "Close Cricket", JOptionPane.YES_NO_OPTION);
