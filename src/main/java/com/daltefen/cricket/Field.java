@@ -189,11 +189,11 @@ public class Field implements QuickitConstants
 	        }
 	    }
 	    
-        batsmenSidelineTokenPositions = new Point2D[11];
-        fieldsmenSidelineTokenPositions = new Point2D[11];
-        onFieldsmenBench = new boolean[11];
-        onBatsmenBench = new boolean[11];
-        for(int i = 0; i < 11; i++)
+        batsmenSidelineTokenPositions = new Point2D[MAX_PLAYERS];
+        fieldsmenSidelineTokenPositions = new Point2D[MAX_PLAYERS];
+        onFieldsmenBench = new boolean[MAX_PLAYERS];
+        onBatsmenBench = new boolean[MAX_PLAYERS];
+        for(int i = 0; i < MAX_PLAYERS; i++)
         {
         	onFieldsmenBench[i] = true;
         	onBatsmenBench[i] = true;
@@ -202,9 +202,9 @@ public class Field implements QuickitConstants
         // This loop runs twice. With team -63 it fills the batsmen bench at -60..-30 degrees, and
         // with team 27 the fieldsmen bench at 30..60 degrees. Dots are 3 degrees apart on a circle
         // 10 px outside the field. Batsmen fill from index 10 down, so member 1 gets index 10.
-        for(int teamColor = 3, batters = 11, fielders = 0, team = -63; team <= 27; teamColor = 1, team += 90)
+        for(int teamColor = 3, batters = MAX_PLAYERS, fielders = 0, team = -63; team <= 27; teamColor = 1, team += 90)
         {
-        	for(int member = 1; member <= 11; member++)
+        	for(int member = 1; member <= MAX_PLAYERS; member++)
 	        {
 	        	double angle = 0.017451666666666667*(3*member + team);
 	        	if(teamColor == 3)
@@ -214,7 +214,7 @@ public class Field implements QuickitConstants
 	        	}
 	       		else
 	        	{
-	        		if(fielders < 11)
+	        		if(fielders < MAX_PLAYERS)
 		       			fieldsmenSidelineTokenPositions[fielders++] = new Point2D.Double(x + RADIUS + (RADIUS + 10)*Math.cos(angle) - 4.0, y + RADIUS + (RADIUS + 10)*Math.sin(angle) - 4.0);
 	        	}
 	        }
@@ -288,7 +288,7 @@ public class Field implements QuickitConstants
 	
 	public void hidePlayersOnBench()
 	{
-		for(int i = 0; i < 11; i++)
+		for(int i = 0; i < MAX_PLAYERS; i++)
         {
         	onFieldsmenBench[i] = false;
         	onBatsmenBench[i] = false;
@@ -334,9 +334,9 @@ public class Field implements QuickitConstants
 			// Picks the bench slot just below the first one still shown, or 10 if none is shown.
 			// Fieldsmen leave the bench from index 0 upward, so this is the slot vacated most
 			// recently: with flags 0..2 cleared it picks 2.
-			for(at = 0; at < 11; at++)
+			for(at = 0; at < MAX_PLAYERS; at++)
 			{
-				if(at + 1 == 11 || onFieldsmenBench[at + 1])
+				if(at + 1 == MAX_PLAYERS || onFieldsmenBench[at + 1])
 				{
 					end = fieldsmenSidelineTokenPositions[at];
 					break;
@@ -365,9 +365,9 @@ public class Field implements QuickitConstants
 		else
 		{
 			// At most 11 fieldsmen; on a full field, clicks on empty sectors are ignored.
-			if(fieldsmenOnField == 11)
+			if(fieldsmenOnField == MAX_PLAYERS)
     			return;
-			for(at = 0; at < 11; at++)
+			for(at = 0; at < MAX_PLAYERS; at++)
 			{
 				if(onFieldsmenBench[at])
 				{
@@ -411,7 +411,7 @@ public class Field implements QuickitConstants
 
     public void placeBatsman(int dir, int dist)
     {
-    	if(batsmenOnField == 11)
+    	if(batsmenOnField == MAX_PLAYERS)
     		return;
     	this.dir = dir;
 		this.dist = dist;
@@ -533,7 +533,7 @@ public class Field implements QuickitConstants
     	// Needs all 11 fieldsmen out. checked keeps any sector from being used twice. With 11
     	// fieldsmen in 36 sectors and at most 6 moves, both random searches below always find a
     	// candidate.
-    	if(fieldsmenOnField < 11)
+    	if(fieldsmenOnField < MAX_PLAYERS)
     		return;
     	checked = new boolean[7][7];
         tokenColor = DARK_RED;
@@ -658,7 +658,7 @@ public class Field implements QuickitConstants
 	                		// Clears the first bench dot still shown. This matches slot
 	                		// batsmenOnField as long as batsmen arrive only here, in order, after
 	                		// a full bench.
-	                		for(int i = 0; i < 11; i++)
+	                		for(int i = 0; i < MAX_PLAYERS; i++)
 	                		{
 	                			if(onBatsmenBench[i])
 	                			{
@@ -698,7 +698,7 @@ public class Field implements QuickitConstants
 	                }
 	                else
 	                {
-	                	if(fieldsmenOnField < 11)
+	                	if(fieldsmenOnField < MAX_PLAYERS)
 	                	{
 		                	// Only sectors without a fieldsman are chosen, which keeps at most one
 		                	// per sector. With at most 10 of 36 sectors taken, the retry ends.
@@ -931,7 +931,7 @@ public class Field implements QuickitConstants
 	    g2D.setFont(new Font("Tahoma", Font.PLAIN, 10));
 	    g2D.drawString("Batsmen", x + 328, y + 12);
 	    g2D.drawString("Fieldsmen", x + 325, y + 456);
-	    for(int i = 0; i < 11; i++)
+	    for(int i = 0; i < MAX_PLAYERS; i++)
 	    {
 	    	if(onBatsmenBench[i])
 	    	{
@@ -1074,7 +1074,7 @@ public class Field implements QuickitConstants
 	        {
 	            long elapsedTime = System.currentTimeMillis() - curTime;
 	            curTime += elapsedTime;
-	            if(f.getFieldsmenCount() == 11)
+	            if(f.getFieldsmenCount() == MAX_PLAYERS)
 	            	canRearrange = true;
 	            if(opening)
 	            {

@@ -761,7 +761,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 				// next player
 				teams[battingTeam].setNextPlayer();
 				int p = teams[battingTeam].getCurrentPlayer() + 1;
-				if (p > 11) {
+				if (p > MAX_PLAYERS) {
 					// determine round
 					if (round == 0) {
 						clickedToContinue = false;
@@ -1216,7 +1216,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 		if (getState() == PLACE_FIELDSMEN && teams[fieldingTeam].isHuman()) {
 			// The fielding controller can be clicked only after all 11 fieldsmen are placed and
 			// while the field is not ANIMATING. Any other click goes to the field.
-			if (fControl.contains(mx, my) && field.getFieldsmenCount() == 11 && field.getState() != Field.ANIMATING) {		
+			if (fControl.contains(mx, my) && field.getFieldsmenCount() == MAX_PLAYERS && field.getState() != Field.ANIMATING) {		
 				fControlClicked = true;
 			} else {
 				if(field.getState() != Field.ANIMATING) {

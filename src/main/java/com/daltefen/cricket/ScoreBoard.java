@@ -43,7 +43,7 @@ public class ScoreBoard implements QuickitConstants {
     team = name;
     this.x = x;
     this.y = y;
-    stats = new int[11][5];
+    stats = new int[MAX_PLAYERS][5];
     curIndex = 0;
     showCompact = false;
     showSubTotals = false;
@@ -57,7 +57,7 @@ public class ScoreBoard implements QuickitConstants {
   public boolean addStat(final int dir, final int dist, final int r, final int b){
     // curIndex is the number of filled rows, so 11 means the card is full and nothing more is
     // recorded.
-    if(curIndex == 11) return false;
+    if(curIndex == MAX_PLAYERS) return false;
 
     stats[curIndex][0] = dir;
     stats[curIndex][1] = dist;
@@ -175,7 +175,7 @@ public class ScoreBoard implements QuickitConstants {
       g2D.fill(new Rectangle2D.Double(x, y + height, width, h));
       g2D.setColor(BLACK);
       // The label reads "SubTotal" until all 11 rows are filled, then "Total".
-      if(curIndex < 11)
+      if(curIndex < MAX_PLAYERS)
         g2D.drawString("SubTotal", x, y+height+10);
       else
         g2D.drawString("Total", x+10, y+height+10);

@@ -14,13 +14,13 @@ public class Team implements QuickitConstants{
   public Team(final boolean humanTeam){
     human = humanTeam;
     // Column 0 holds runs and column 1 holds balls.
-    players = new int[11][2];
+    players = new int[MAX_PLAYERS][2];
     curPlayer = 0;
     totalBalls = 0;
     totalRuns = 0;
 
-    handicap = new int[11];
-    for(int i = 0; i < 11; i++){
+    handicap = new int[MAX_PLAYERS];
+    for(int i = 0; i < MAX_PLAYERS; i++){
       // Each batsman starts with 1 to 3 handicap uses.
       handicap[i] = randint(1,3);
     }
@@ -37,24 +37,24 @@ public class Team implements QuickitConstants{
   public void setNextPlayer(){
     // 11 means all batsmen are done. From then on the adders ignore input and the getters return
     // 0.
-    if (curPlayer == 11) return;
+    if (curPlayer == MAX_PLAYERS) return;
     curPlayer++;
   }
 
   public void addRuns(final int runs){
-    if(curPlayer == 11) return;
+    if(curPlayer == MAX_PLAYERS) return;
     players[curPlayer][0] += runs;
     totalRuns += runs;
   }
 
   public void addBalls(final int balls){
-    if(curPlayer == 11) return;
+    if(curPlayer == MAX_PLAYERS) return;
     players[curPlayer][1] += balls;
     totalBalls += balls;
   }
 
   public int getRuns(){
-    return (curPlayer == 11) ? 0 : players[curPlayer][0];
+    return (curPlayer == MAX_PLAYERS) ? 0 : players[curPlayer][0];
   }
 
   public int getTotalRuns(){
@@ -62,7 +62,7 @@ public class Team implements QuickitConstants{
   }
   
   public int getBalls(){
-    return (curPlayer == 11) ? 0 : players[curPlayer][1];
+    return (curPlayer == MAX_PLAYERS) ? 0 : players[curPlayer][1];
   }
 
   public int getTotalBalls(){
@@ -70,11 +70,11 @@ public class Team implements QuickitConstants{
   }
 
   public int getHandicap(){
-    return (curPlayer == 11) ? 0 : handicap[curPlayer];
+    return (curPlayer == MAX_PLAYERS) ? 0 : handicap[curPlayer];
   }
 
   public void useHandicap(){
-    if(curPlayer <11 && handicap[curPlayer] > 0)
+    if(curPlayer <MAX_PLAYERS && handicap[curPlayer] > 0)
       handicap[curPlayer]--;
   }
   
