@@ -56,7 +56,7 @@ public class EndingPanel extends JPanel implements QuickitConstants, Runnable
 	 */
 	private int dotX=dieX+4*edge+1;
 	private int dotY=dieY+4*edge+1;
-	private int z=10*edge+2;
+	private int dieSize=10*edge+2;
 
 	/**
 	 * Milliseconds spent in the current step; cleared each time a step fires, so every wait counts
@@ -76,9 +76,9 @@ public class EndingPanel extends JPanel implements QuickitConstants, Runnable
 		setPreferredSize(new Dimension(WIDTH,HEIGHT));
 
 		value=1;
-		die=new Die(value,20,DARK_RED,WHITE,219,129);
+		die=new Die(value,edge,DARK_RED,WHITE,dieX,dieY);
 
-		totalElapsed=0l;
+		totalElapsed=0L;
 
 		drawDie=true;
 		// The face showing one stays up for more than 1000 ms before the first slide.

@@ -103,8 +103,8 @@ public class Field implements QuickitConstants
 	            // Dist dice sit on rays 60 degrees apart, the radius shrinking 32 px per ring
 	            // inward: 214 for dist 6, 54 for dist 1. These arrays are 7 wide and index 0 is
 	            // never used; dir and dist run 1..6.
-	            distDice[dir][dist].setPosition(x + (int)(224.0 + (214.0 - 32*(6 - dist))*Math.cos(angle)), 
-	                    y + (int)(224.0 + (214.0 - 32*(6 - dist))*Math.sin(angle)));
+	            distDice[dir][dist].setPosition(x + (int)(224.0 + (214.0 - RINGWIDTH*(6 - dist))*Math.cos(angle)), 
+	                    y + (int)(224.0 + (214.0 - RINGWIDTH*(6 - dist))*Math.sin(angle)));
 	        }
 	    }
 
@@ -146,17 +146,17 @@ public class Field implements QuickitConstants
 		        	// inside each 32 px ring. For dist 6 the radii are 220.4 and 207.6.
 		        	if(balls%2==0)
 		        		sol = 22.4;
-		            double posx = x + RADIUS - 5 + (RADIUS - sol - 32*(6 - dist))*Math.cos(angle);
-		            double posy = y + RADIUS - 5 + (RADIUS - sol - 32*(6 - dist))*Math.sin(angle);
+		            double posx = x + RADIUS - 5 + (RADIUS - sol - RINGWIDTH*(6 - dist))*Math.cos(angle);
+		            double posy = y + RADIUS - 5 + (RADIUS - sol - RINGWIDTH*(6 - dist))*Math.sin(angle);
 		            tokenStillPositions[dir][dist][i] = tokenPositions[dir][dist][i] = new Point2D.Double(posx, posy);
 		            // The clockwise and anticlockwise copies are the same point turned by 0.02 rad
 		            // either way, about 4.4 px at radius 220.4. The restless jitter switches
 		            // between them.
-		            posx = x + RADIUS - 5 + (RADIUS - sol - 32*(6 - dist))*Math.cos(angle + 0.02);
-		            posy = y + RADIUS - 5 + (RADIUS - sol - 32*(6 - dist))*Math.sin(angle + 0.02);
+		            posx = x + RADIUS - 5 + (RADIUS - sol - RINGWIDTH*(6 - dist))*Math.cos(angle + 0.02);
+		            posy = y + RADIUS - 5 + (RADIUS - sol - RINGWIDTH*(6 - dist))*Math.sin(angle + 0.02);
 		            tokenClockwisePositions[dir][dist][i] = new Point2D.Double(posx, posy);
-		            posx = x + RADIUS - 5 + (RADIUS - sol - 32*(6 - dist))*Math.cos(angle - 0.02);
-		            posy = y + RADIUS - 5 + (RADIUS - sol - 32*(6 - dist))*Math.sin(angle - 0.02);
+		            posx = x + RADIUS - 5 + (RADIUS - sol - RINGWIDTH*(6 - dist))*Math.cos(angle - 0.02);
+		            posy = y + RADIUS - 5 + (RADIUS - sol - RINGWIDTH*(6 - dist))*Math.sin(angle - 0.02);
 		            tokenAntiClockwisePositions[dir][dist][i] = new Point2D.Double(posx, posy);
 	        	}
 
@@ -892,16 +892,16 @@ public class Field implements QuickitConstants
     	// Ring r is dist 6 - r and takes RINGS_COLOR[dist - 1].
     	for(r = 0; r <= 5; r++)
     	{
-		    int a = 0 + 32*r;
-		    int b = 460 - 32*r;
+		    int a = TOPLEFT + RINGWIDTH*r;
+		    int b = BOTTOMRIGHT - RINGWIDTH*r;
 		    g2D.setColor(RINGS_COLOR[5 - r]);
 		    g2D.fill(new Ellipse2D.Double(x + a, y + a, b - a, b - a));
 		    g2D.setColor(WHITE);
 		    g2D.draw(new Ellipse2D.Double(x + a, y + a, b - a, b - a - 1));
     	}
 	    // After the loop r is 6, so the slips disc spans 192..268, a diameter of 76 px.
-	    int a = 0 + 32*r;
-    	int b = 460 - 32*r;
+	    int a = TOPLEFT + RINGWIDTH*r;
+    	int b = BOTTOMRIGHT - RINGWIDTH*r;
     	g2D.setColor(WHITE);
     	Stroke lastStroke = g2D.getStroke();
     	g2D.setStroke(new BasicStroke(2.0f));
@@ -910,7 +910,7 @@ public class Field implements QuickitConstants
     	for(int slice = 30; slice <= 330; slice = slice + 60)
     	{
     		g2D.draw(new Line2D.Double(x + RADIUS - 1, y + RADIUS - 1, 
-    					x + RADIUS + 230.0*Math.sin(0.017451666666666667*slice), y + RADIUS - 230.0*Math.cos(0.017451666666666667*slice)));
+    					x + RADIUS + RADIUS*Math.sin(0.017451666666666667*slice), y + RADIUS - RADIUS*Math.cos(0.017451666666666667*slice)));
     	}
     	g2D.setStroke(lastStroke);
     	g2D.setColor(SLIPS_COLOR);
@@ -919,10 +919,10 @@ public class Field implements QuickitConstants
 	    g2D.draw(new Ellipse2D.Double(x + a, y + a, b - a, b - a));
 	    double pitchWidth = 25.6;
 	    double pitchHeight = 3.2;
-	    double x1 = 0.0 + pitchWidth + 32*r;
-	    double y1 = 0.0 - pitchHeight + 32*r;
-	    double x2 = 460.0 - pitchWidth - 32*r;
-	    double y2 = 460.0 + pitchHeight - 32*r;
+	    double x1 = TOPLEFT + pitchWidth + RINGWIDTH*r;
+	    double y1 = TOPLEFT - pitchHeight + RINGWIDTH*r;
+	    double x2 = BOTTOMRIGHT - pitchWidth - RINGWIDTH*r;
+	    double y2 = BOTTOMRIGHT + pitchHeight - RINGWIDTH*r;
 	    g2D.setColor(PITCH_COLOR);
 	    g2D.fill(fillRectangle2D(x + x1, y + y1, x + x2, y + y2));
 	    g2D.setColor(WHITE);

@@ -81,7 +81,7 @@ public class Profile extends JComponent implements QuickitConstants {
     for (int r = 0; r < distDice.length; r++) {
       double x1 = x2 + PX1;
       x2 += RINGWIDTH;
-      distDice[r] = new Die(r + 1, 1, DARK_RED, WHITE, (int) (x1 + 10.0), (int) 34);
+      distDice[r] = new Die(r + 1, 1, DARK_RED, WHITE, (int) (x1 + 10.0), 34);
     }
     setState(NORMAL);
     setBounds(x, y, WIDTH, HEIGHT);
@@ -174,13 +174,13 @@ public class Profile extends JComponent implements QuickitConstants {
           case STRIKE:
             // The angle sweeps from -toWhat up to 0 degrees. Its sine is negative there, which
             // lifts the ball above y 65 in an arc.
-            angle = Math.toRadians((double) (slice - toWhat));
+            angle = Math.toRadians(slice - toWhat);
             lastBallx = ballx;
             lastBally = bally;
             ballx = (24 + compas) + ((compas + 16) * Math.cos(angle)) - 5.0;
             // At angle 0, y is 65; the one-pixel nudge on landing puts the ball at 66, the fielder
             // marker row.
-            bally = (70.0) + ((16 + (compas / 2)) * Math.sin(angle)) - 5.0;
+            bally = 70.0 + ((16 + (compas / 2)) * Math.sin(angle)) - 5.0;
             if (slice == toWhat) {
               // The ball only rolls forward; a rollTo at or below landAt stops it where it lands.
               if (landAt < rollTo) { // if need to roll ball along infield
@@ -207,11 +207,11 @@ public class Profile extends JComponent implements QuickitConstants {
             // Each hop is a half circle of radius 16 over one ring in four frames (slice 0, 45,
             // 90, 135). It ends at x = 35 + 32*loop, the marker of ring loop.
             hop = loop * RINGWIDTH;
-            angle = Math.toRadians((double) (slice - 135));
+            angle = Math.toRadians(slice - 135);
             lastBallx = ballx;
             lastBally = bally;
             ballx = (24 + hop) + ((RINGWIDTH / 2) * Math.cos(angle)) - 5.0;
-            bally = (70.0) + ((RINGWIDTH / 2) * Math.sin(angle)) - 5.0;
+            bally = 70.0 + ((RINGWIDTH / 2) * Math.sin(angle)) - 5.0;
             // Stopping needs loop to equal rollTo exactly; loop only grows from landAt + 1.
             if (loop == rollTo && slice == 135) { // if arrived at roll boundary
               animState = WAIT; // wait until explicitly reset
@@ -271,13 +271,13 @@ public class Profile extends JComponent implements QuickitConstants {
         // The marker for ring i is at x 35 + 32i, so ring 1 is at 67; index 0 gets no marker.
         int hop = i * RINGWIDTH;
         if (hasFielder[i] == true) {
-          g2D.fill(new Ellipse2D.Double((double)(35 + hop), (double)66, (double)8, (double)8));
+          g2D.fill(new Ellipse2D.Double(35 + hop, 66, 8, 8));
         }
       } // fielder markers drawn
       g2D.setColor(lastBallColor);
-      g2D.fill(new Ellipse2D.Double(lastBallx, lastBally, (double)8, (double)8));
+      g2D.fill(new Ellipse2D.Double(lastBallx, lastBally, 8, 8));
       g2D.setColor(ballColor);
-      g2D.fill(new Ellipse2D.Double(ballx, bally, (double)8, (double)8));
+      g2D.fill(new Ellipse2D.Double(ballx, bally, 8, 8));
     }
   } // end paintComponent
   /**

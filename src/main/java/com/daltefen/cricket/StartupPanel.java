@@ -124,9 +124,8 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
             }
         });
         
-        // Sized to match MAX_ROW and MAX_COL. Cells stay null until the churn in update first
-        // picks them.
-        dice = new Die[19][27];    // 19 == # rows, 27 == # columns
+        // Cells stay null until the churn in update first picks them.
+        dice = new Die[MAX_ROW][MAX_COL];
         
         b1 = new OptionButton("Show me the rules");
         b2 = new OptionButton("Play game now");
