@@ -300,8 +300,7 @@ public class Controller implements QuickitConstants
 
     public void run()
     {
-      long startTime = System.currentTimeMillis();
-      long curTime = startTime;
+      long curTime = System.currentTimeMillis();
       running = true;
 
       while (running)

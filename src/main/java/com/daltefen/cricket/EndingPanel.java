@@ -116,9 +116,7 @@ public class EndingPanel extends JPanel implements QuickitConstants, Runnable
 		// STEP 1: Initialization
 
 		// Sleep about 20ms between screen updates.
-		long startTime=System.currentTimeMillis();
-
-		long curTime=startTime;
+		long curTime=System.currentTimeMillis();
 
 		running=true;
 
@@ -472,27 +470,23 @@ public class EndingPanel extends JPanel implements QuickitConstants, Runnable
 
 
         //background die showing the dots that are not moving
-        Die tmp=new Die(NORMAL,20,DARK_RED,WHITE,219,129);
+        Die backgroundDie=new Die(0,edge,DARK_RED,WHITE,dieX,dieY);
 
         // Face drawn under the sliding dots: value 2 or 3 uses 2, value 4 or 5 uses 4, and any
-        // other value uses NORMAL.
-        int v;
+        // other value is blank.
         if (value==2 || value==3) {
-            v=2;
-            tmp.setValue(v);
+            backgroundDie.setValue(2);
         }
         else {
             if (value==4 || value==5) {
-                v=4;
-                tmp.setValue(v);
+                backgroundDie.setValue(4);
             }
             else {
-                v=NORMAL;
-                tmp.setValue(v);
+                backgroundDie.setValue(0);
             }
         }
 
-        tmp.draw(dbg);
+        backgroundDie.draw(dbg);
 
         //draw the sliding dots
         if (getState()==ONE) {

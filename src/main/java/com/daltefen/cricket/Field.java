@@ -134,7 +134,6 @@ public class Field implements QuickitConstants
 	    {
             int dir = 1;
         	int bps = calcBallsPerSector(dir,dist);
-        	int count = 0;
         	int i = 0;
 	        for(int balls = 1; balls <= (dist+3)*12; balls++)
 	        {
@@ -418,7 +417,7 @@ public class Field implements QuickitConstants
     	// leg counts down. 11 marks the flight from the centre to the field slot and 10 the flight
     	// to the bench. After that, each idle tick lowers leg and toggles the outline, 10 times,
     	// before the batsman is counted.
-    	leg = 11 + 0;
+    	leg = 11;
     	// Batsmen and markers start from the centre of the field.
     	tx = x + RADIUS - 4;
     	ty = y + RADIUS - 3;
@@ -1067,8 +1066,7 @@ public class Field implements QuickitConstants
 		
 		public void run()
 	    {
-	        long startTime = System.currentTimeMillis();
-	        long curTime = startTime;
+	        long curTime = System.currentTimeMillis();
 	        running = true;
 	        while (running) 
 	        {

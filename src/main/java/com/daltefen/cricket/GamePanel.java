@@ -312,8 +312,7 @@ public class GamePanel extends JComponent implements QuickitConstants,
 	 * real time. The 20 ms sleep caps the loop at about 50 frames per second.
 	 */
 	public void run() {
-		long startTime = System.currentTimeMillis();
-		long curTime = startTime;
+		long curTime = System.currentTimeMillis();
 		running = true;
 		while (running) {
 			long elapsedTime = System.currentTimeMillis() - curTime;

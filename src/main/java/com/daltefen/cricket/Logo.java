@@ -39,34 +39,31 @@ public class Logo implements QuickitConstants
 	public void draw(Graphics2D g2D){
             // The four green copies are offset one pixel diagonally and drawn first. The red copy
             // at the true position is drawn last, covers their middle and leaves a green rim.
-            int lx=x;
-            int ly=y;
-
             g2D.setFont(new Font("Verdana",Font.BOLD,11));
             g2D.setColor(DARK_GREEN);
-            g2D.drawString("N I M B U S  P L A Y",shiftWest(lx+5,1),shiftNorth(ly+12,1));
-            g2D.drawString("N I M B U S  P L A Y",shiftEast(lx+5,1),shiftNorth(ly+12,1));
-            g2D.drawString("N I M B U S  P L A Y",shiftWest(lx+5,1),shiftSouth(ly+12,1));
-            g2D.drawString("N I M B U S  P L A Y",shiftEast(lx+5,1),shiftSouth(ly+12,1));
+            g2D.drawString("N I M B U S  P L A Y",shiftWest(x+5,1),shiftNorth(y+12,1));
+            g2D.drawString("N I M B U S  P L A Y",shiftEast(x+5,1),shiftNorth(y+12,1));
+            g2D.drawString("N I M B U S  P L A Y",shiftWest(x+5,1),shiftSouth(y+12,1));
+            g2D.drawString("N I M B U S  P L A Y",shiftEast(x+5,1),shiftSouth(y+12,1));
 
             g2D.setColor(DARK_RED);
-            g2D.drawString("N I M B U S  P L A Y",lx+5,ly+12);
+            g2D.drawString("N I M B U S  P L A Y",x+5,y+12);
 
             g2D.setFont(new Font("Verdana",Font.BOLD,33));
             g2D.setColor(DARK_GREEN);
-            g2D.drawString("CRICKET",shiftWest(lx+5,1),shiftNorth(ly+41,1));
-            g2D.drawString("CRICKET",shiftEast(lx+5,1),shiftNorth(ly+41,1));
-            g2D.drawString("CRICKET",shiftWest(lx+5,1),shiftSouth(ly+41,1));
-            g2D.drawString("CRICKET",shiftEast(lx+5,1),shiftSouth(ly+41,1));
+            g2D.drawString("CRICKET",shiftWest(x+5,1),shiftNorth(y+41,1));
+            g2D.drawString("CRICKET",shiftEast(x+5,1),shiftNorth(y+41,1));
+            g2D.drawString("CRICKET",shiftWest(x+5,1),shiftSouth(y+41,1));
+            g2D.drawString("CRICKET",shiftEast(x+5,1),shiftSouth(y+41,1));
 
             g2D.setColor(DARK_RED);
-            g2D.drawString("CRICKET",lx+5,ly+41);
+            g2D.drawString("CRICKET",x+5,y+41);
 
             g2D.setFont(new Font("Helvetica",Font.PLAIN,9));
             g2D.setColor(DARK_GREEN);
             // Drawn once in green with no outline, at baseline y+53 near the bottom of the 55
             // pixel height.
-            g2D.drawString("COPYRIGHT \u00A9 2007 SAM CARTER",lx+6,ly+53); 
+            g2D.drawString("COPYRIGHT \u00A9 2007 SAM CARTER",x+6,y+53); 
 
 	}
 

@@ -352,8 +352,7 @@ public class Profile extends JComponent implements QuickitConstants {
       return new Dimension(640, 480);
     }
     public void run() {
-      long startTime = System.currentTimeMillis();
-      long curTime = startTime;
+      long curTime = System.currentTimeMillis();
       running = true;
       // stop() ends this loop, and leaving the loop exits the JVM.
       while (running) {

@@ -238,8 +238,7 @@ public class ScoreBoard implements QuickitConstants {
     }
 
     public void run(){
-      long startTime = System.currentTimeMillis();
-      long curTime = startTime;
+      long curTime = System.currentTimeMillis();
       running = true;
       long elapsedTime;
       while(running){

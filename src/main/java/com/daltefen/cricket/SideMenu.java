@@ -195,8 +195,7 @@ public class SideMenu implements QuickitConstants{
     }
 
     public void run(){
-      long startTime = System.currentTimeMillis();
-      long curTime = startTime;
+      long curTime = System.currentTimeMillis();
       running = true;
       long elapsedTime;
       while(running){

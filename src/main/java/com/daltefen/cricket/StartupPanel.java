@@ -226,8 +226,7 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
         // elapsedTime is the time since the previous frame. Adding it to curTime keeps curTime
         // equal to the time just read. The 20 ms sleep caps the loop at about 50 frames per
         // second.
-        long startTime = System.currentTimeMillis(), elapsedTime,
-             curTime = startTime;
+        long elapsedTime, curTime = System.currentTimeMillis();
         running = true;
         while (running) {
             elapsedTime = System.currentTimeMillis() - curTime;

@@ -173,8 +173,7 @@ public class StatusArea implements QuickitConstants{
     }
 
     public void run(){
-      long startTime = System.currentTimeMillis();
-      long curTime = startTime;
+      long curTime = System.currentTimeMillis();
       running = true;
       long elapsedTime;
       while(running){
