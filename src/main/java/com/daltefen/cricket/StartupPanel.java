@@ -56,7 +56,7 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
                    mouseDownCursor;
     
     private Die[][] dice;
-    private OptionButton b1, b2;
+    private OptionButton rulesButton, playButton;
     private int dr, dc;
     // the column and row positions on the game board of each of the 12 black bouncing dice
     private int[][] logoCoords = new int[][] {
@@ -94,8 +94,8 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
     public static final int SCREEN14 = 13;
     public static final int SCREEN15 = 14;
     
-    private volatile boolean b1Clicked,
-                    b2Clicked;
+    private volatile boolean rulesButtonClicked,
+                    playButtonClicked;
     private long    totalElapsed;
     private long ballTimeElapsed;
     private int fsize;
@@ -127,29 +127,29 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
         // Cells stay null until the churn in update first picks them.
         dice = new Die[MAX_ROW][MAX_COL];
         
-        b1 = new OptionButton("Show me the rules");
-        b2 = new OptionButton("Play game now");
+        rulesButton = new OptionButton("Show me the rules");
+        playButton = new OptionButton("Play game now");
         // The buttons must not take focus. If a click moved focus to a button, the panel's
         // focusLost would pause the animation.
-        b1.setFocusable(false);
-        b2.setFocusable(false);
-        b2Clicked = b1Clicked = false;
-        b1.setPosition(141, 271);
-        b2.setPosition(337, 271);
+        rulesButton.setFocusable(false);
+        playButton.setFocusable(false);
+        playButtonClicked = rulesButtonClicked = false;
+        rulesButton.setPosition(141, 271);
+        playButton.setPosition(337, 271);
         
-        add(b1);
-        add(b2);
-        b1.setVisible(false);
-        b2.setVisible(false);
+        add(rulesButton);
+        add(playButton);
+        rulesButton.setVisible(false);
+        playButton.setVisible(false);
         
-        b1.addActionListener(new ActionListener() {
+        rulesButton.addActionListener(new ActionListener() {
             public synchronized void actionPerformed(ActionEvent e) {
-                b1Clicked = true;
+                rulesButtonClicked = true;
             }
         });
-        b2.addActionListener(new ActionListener() {
+        playButton.addActionListener(new ActionListener() {
             public synchronized void actionPerformed(ActionEvent e) {
-                b2Clicked = true;
+                playButtonClicked = true;
             }
         });
         
@@ -248,15 +248,15 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
         // While focus is lost, the state machine, the dice churn and the logo all freeze. Visible
         // buttons are disabled so they cannot record a choice meanwhile.
         if (isPaused()) {
-            if (b1.isVisible() && b2.isVisible()) {
-                b1.setEnabled(false);
-                b2.setEnabled(false);
+            if (rulesButton.isVisible() && playButton.isVisible()) {
+                rulesButton.setEnabled(false);
+                playButton.setEnabled(false);
             }
             return;
         }
-        if (b1.isVisible() && b2.isVisible()) {
-            b1.setEnabled(true);
-            b2.setEnabled(true);
+        if (rulesButton.isVisible() && playButton.isVisible()) {
+            rulesButton.setEnabled(true);
+            playButton.setEnabled(true);
         }
         
         if (getState() == SCREEN1) {
@@ -301,19 +301,19 @@ public class StartupPanel extends JComponent implements QuickitConstants, MouseL
             // mouseClicked. totalElapsed is zeroed here, and no screen from SCREEN3 through
             // SCREEN14 adds to it, so SCREEN15's one-second count starts from its own entry.
             if (clicked) {
-                b1.setVisible(true);
-                b2.setVisible(true);
+                rulesButton.setVisible(true);
+                playButton.setVisible(true);
                 totalElapsed = 0;
                 setState(SCREEN3);
             }
         } else if (getState() == SCREEN3) {
-            if (b1Clicked || b2Clicked) {
-                b1.setVisible(false);
-                b2.setVisible(false);
+            if (rulesButtonClicked || playButtonClicked) {
+                rulesButton.setVisible(false);
+                playButton.setVisible(false);
             }
-            if (b1Clicked) {
+            if (rulesButtonClicked) {
                 setState(SCREEN4);
-            } else if (b2Clicked) {
+            } else if (playButtonClicked) {
                 setState(SCREEN15);
             }
         } else if (getState() == SCREEN15) {
