@@ -139,7 +139,7 @@ public class Field implements QuickitConstants
 	        {
 	        	if(balls%(dist+3) != 0)
 	        	{
-	        		double angle = 0.017451666666666667*balls*(360.0/((dist+3)*12)) - 2.0942000000000003;
+	        		double angle = 0.017451666666666667*balls*(360.0/((dist+3)*12)) - 0.017451666666666667*120;
 		        	double sol = 9.6;
 		        	// Alternate points use two radii 12.8 px apart, which gives two staggered rows
 		        	// inside each 32 px ring. For dist 6 the radii are 220.4 and 207.6.
