@@ -177,7 +177,6 @@ public class GamePanel extends JComponent implements QuickitConstants,
 			// The number is zero-padded to two digits, so n = 3 gives "images/03.gif" and n = 11
 			// gives "images/11.gif".
 			URL imageURL = GamePanel.class.getResource("images/" + ((n < 10) ? "0" : "") + n + ".gif");
-			// TODO Is this check really neccessary?
 			if(imageURL != null) {
 				icon = new ImageIcon(imageURL);
 				image = icon.getImage();
